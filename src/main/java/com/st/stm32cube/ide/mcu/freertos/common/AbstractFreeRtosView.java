@@ -58,6 +58,29 @@ public abstract class AbstractFreeRtosView extends AbstractTrueStudioRtosView {
 		
 		return registryItemCount;
 	}
+
+	/**
+	 * Returns the number of elements of a target array as its byte size divided by the size of
+	 * its first element. It gives 0 when either size is missing, non-decimal or not positive.
+	 */
+	protected int getNumberOfArrayElements(String arrayName) {
+		final String exprSizeTot = getDebugger().evaluateExpression("sizeof(" + arrayName + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+		final String exprSizeItem = getDebugger().evaluateExpression("sizeof(" + arrayName + "[0])"); //$NON-NLS-1$ //$NON-NLS-2$
+
+		int elementCount = 0;
+		if (exprSizeTot != null && exprSizeItem != null) {
+			try {
+				int sizeTot = Integer.parseInt(exprSizeTot);
+				int sizeItem = Integer.parseInt(exprSizeItem);
+
+				elementCount = ((sizeTot > 0) && (sizeItem > 0)) ? sizeTot / sizeItem : 0;
+			} catch (NumberFormatException e) {
+				// do nothing, the count stays 0
+			}
+		}
+
+		return elementCount;
+	}
 	
 	/**
 	 * Keeps only the leading hex number, so a value such as "0x20001234 <name>" becomes
