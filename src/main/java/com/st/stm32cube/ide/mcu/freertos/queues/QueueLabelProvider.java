@@ -64,10 +64,10 @@ public class QueueLabelProvider extends ColumnLabelProvider
             return Messages.FORtosQueues_ToolTip_CurrentLenth;
 
         case 5:
-            return Messages.FORtosQueues_ToolTip_NumWaitingRx;
+            return Messages.FORtosQueues_ToolTip_NumWaitingTx;
 
         case 6:
-            return Messages.FORtosQueues_ToolTip_NumWaitingTx;
+            return Messages.FORtosQueues_ToolTip_NumWaitingRx;
         }
         return EMPTY_STRING;
     }

@@ -113,9 +113,8 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
 
         // When drawing in a table, use the column width
         if (widget != null  &&  widget instanceof Table) {
-            // Bar width is read from column 5 of the table, so the run-time column must sit at
-            // that index; e.g. 200 px at 25% gives 50 px.
-            width = (int) (((float)((Table)widget).getColumn(5).getWidth() * percent) / 100.0f + 0.5f);
+            // Bar width is the task's share of the run-time column; e.g. 200 px at 25% gives 50 px.
+            width = (int) (((float)((Table)widget).getColumn(TaskListLabelProvider.COLUMN_RUN_TIME).getWidth() * percent) / 100.0f + 0.5f);
         } else {
             // Use the clip rect if not an Eclipse table context
             Rectangle clip = gc.getClipping();
