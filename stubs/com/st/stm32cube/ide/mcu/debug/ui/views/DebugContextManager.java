@@ -41,7 +41,7 @@ public class DebugContextManager {
 			debugger.read();
 		}
 		fDebugger = debugger;
-		new ArrayList<>(fViews).forEach(AbstractCubeIdeDebugView::showDebugContext);
+		fViews.forEach(AbstractCubeIdeDebugView::showDebugContext);
 	}
 
 	/**
