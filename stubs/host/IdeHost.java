@@ -12,9 +12,7 @@ import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.jar.Manifest;
 
@@ -52,7 +50,6 @@ public class IdeHost {
 	public final List<ToolBarManager> toolBars = new ArrayList<>();
 	public final TabFolder folder = new TabFolder(shell, SWT.NONE);
 	private final File fTarget;
-	private byte[] fTargetContent;
 	// the plug-in's own files, served from the plug-in project's folder as in a development run
 	private final Bundle fBundle = stub(Bundle.class, (name, args) -> name.equals("getEntry") ? entry((String) args[0]) : null); //$NON-NLS-1$
 
@@ -66,9 +63,6 @@ public class IdeHost {
 		try (InputStream in = fBundle.getEntry("META-INF/MANIFEST.MF").openStream()) { //$NON-NLS-1$
 			String activator = new Manifest(in).getMainAttributes().getValue("Bundle-Activator"); //$NON-NLS-1$
 			((BundleActivator) Class.forName(activator).getDeclaredConstructor().newInstance()).start(context);
-		}
-		if (target != null) {
-			fTargetContent = Files.readAllBytes(target.toPath());
 		}
 		DebugContextManager.setDebugContext(target);
 
@@ -118,11 +112,7 @@ public class IdeHost {
 	 * Polled while the window is open: a changed target file gives a run and a new halt.
 	 */
 	public void checkTarget() throws IOException {
-		byte[] content = Files.readAllBytes(fTarget.toPath());
-		if (!Arrays.equals(content, fTargetContent)) {
-			fTargetContent = content;
-			DebugContextManager.targetHalted();
-		}
+		DebugContextManager.checkTarget();
 	}
 
 	private static URL entry(String path) {

@@ -9,8 +9,10 @@ package com.st.stm32cube.ide.mcu.debug.ui.views;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,20 +40,23 @@ public class DebugContextManager {
 		Debugger debugger = null;
 		if (targetFile != null) {
 			debugger = new Debugger(targetFile);
-			debugger.read();
+			debugger.changed();
+			debugger.parse();
 		}
 		fDebugger = debugger;
 		fViews.forEach(AbstractCubeIdeDebugView::showDebugContext);
 	}
 
 	/**
-	 * The target ran and halted again: the views see it resume, the target file is read afresh,
-	 * and they see it halt.
+	 * Polled by the host: where the target file changed, the target ran and halted again. The
+	 * views see it resume, the debugger takes the file's new content, and they see it halt.
 	 */
-	public static void targetHalted() throws IOException {
-		fViews.forEach(AbstractCubeIdeDebugView::handleResume);
-		fDebugger.read();
-		fViews.forEach(AbstractCubeIdeDebugView::handleSuspend);
+	public static void checkTarget() throws IOException {
+		if (fDebugger.changed()) {
+			fViews.forEach(AbstractCubeIdeDebugView::handleResume);
+			fDebugger.parse();
+			fViews.forEach(AbstractCubeIdeDebugView::handleSuspend);
+		}
 	}
 
 	static void register(AbstractCubeIdeDebugView view) {
@@ -70,6 +75,7 @@ public class DebugContextManager {
 		private final File fTargetFile;
 		private final Map<String, String> fValues = new HashMap<>();
 		private final TreeMap<Long, byte[]> fMemory = new TreeMap<>();
+		private byte[] fContent;
 
 		/**
 		 * @param targetFile the target file, or null for a debugger without a target
@@ -78,10 +84,23 @@ public class DebugContextManager {
 			fTargetFile = targetFile;
 		}
 
-		void read() throws IOException {
+		/**
+		 * Reads the target file; true where it changed since the last read.
+		 */
+		boolean changed() throws IOException {
+			byte[] content = Files.readAllBytes(fTargetFile.toPath());
+			boolean changed = !Arrays.equals(content, fContent);
+			fContent = content;
+			return changed;
+		}
+
+		/**
+		 * Takes the values and the memory from the content last read.
+		 */
+		void parse() {
 			fValues.clear();
 			fMemory.clear();
-			for (String line : Files.readAllLines(fTargetFile.toPath())) {
+			for (String line : new String(fContent, StandardCharsets.UTF_8).split("\\R")) { //$NON-NLS-1$
 				String[] entry = line.split("\t", 2); //$NON-NLS-1$
 				if (line.isBlank() || line.startsWith("#")) { //$NON-NLS-1$
 					continue;
