@@ -67,8 +67,8 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
                 // of zero gives Infinity or NaN in float rather than an exception.
                 percent = (float) taskNode.getTaskRunTime() / (float) Task.getTotalRunTime() * 100.0f;
                 // Anything above 100% is shown as counter overflow instead of a bar wider than the
-                // cell.
-                if (percent > 100L) {
+                // cell, and so is the overflow value -2.
+                if (percent > 100L || taskNode.getTaskRunTime() == Task.RUNTIME_STATS_OVERFLOW) {
                     paintLabel(event, "CTR OVR"); // TODO: i18n the "CTR OVR"
                 } else {
                     paintUsage(event, percent);

@@ -182,9 +182,10 @@ public class TaskListLabelProvider extends ColumnLabelProvider {
                 return task.getEventObject();
 
             case COLUMN_RUN_TIME:
-                // Only -1 counts as unavailable here; the overflow value -2 would be printed as
-                // the number "-2".
+                // -1 shows the unavailable string and the overflow value -2 shows "CTR OVR", as
+                // the run-time bar does.
                 return -1L == task.getTaskRunTime() ? AbstractTrueStudioRtosView.DATA_UNAVAIL_STR
+                        : Task.RUNTIME_STATS_OVERFLOW == task.getTaskRunTime() ? "CTR OVR" //$NON-NLS-1$
                         : (task.getTaskRunTime() + EMPTY_STRING);
 
             default:

@@ -1,6 +1,7 @@
 package com.st.stm32cube.ide.mcu.freertos.tasklist;
 
 import static com.st.stm32cube.ide.mcu.freertos.Target.column;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
@@ -84,18 +85,36 @@ public class TaskListTest {
 	@Test
 	public void runTimeBarIsTheTaskShareOfTheRunTimeColumn() throws Exception {
 		Table table = open(new Target().kernel("0x10").set("(unsigned long) ulTotalRunTime", 1000)
-				.list("pxReadyTasksLists[0]", "0x10 half 0 0", "0x20 over 0 0", "0x30 unknown 0 0")
-				.set("((tskTCB*)0x10)->ulRunTimeCounter", 500).set("((tskTCB*)0x20)->ulRunTimeCounter", 2000));
+				.list("pxReadyTasksLists[0]", "0x10 half 0 0", "0x20 over 0 0", "0x30 unknown 0 0", "0x40 marker 0 0")
+				.set("((tskTCB*)0x10)->ulRunTimeCounter", 500).set("((tskTCB*)0x20)->ulRunTimeCounter", 2000)
+				.set("((tskTCB*)0x40)->ulRunTimeCounter", Task.RUNTIME_STATS_OVERFLOW));
 		table.getColumn(TaskListLabelProvider.COLUMN_RUN_TIME).setWidth(300);
 
 		assertEquals(150, greenPixels(table, 0));
 		// past 100 % the counter overflowed, and without a counter there are no statistics
-		assertEquals(0, greenPixels(table, 1));
 		assertEquals(0, greenPixels(table, 2));
+		assertEquals(0, greenPixels(table, 3));
+		// the overflow marker reads as an overflow, in the bar and as text
+		assertArrayEquals(paint(table, 2).data, paint(table, 1).data);
+		Task task = new Task();
+		task.setTaskRunTime(Task.RUNTIME_STATS_OVERFLOW);
+		assertEquals("CTR OVR", new TaskListLabelProvider(TaskListLabelProvider.COLUMN_RUN_TIME).getText(task));
 	}
 
-	/** Paints the run-time cell of a row as the table does, and counts the bar's pixels. */
+	/** Counts the pixels of the bar in a row's run-time cell. */
 	private static int greenPixels(Table table, int row) {
+		ImageData data = paint(table, row);
+		int green = 0;
+		for (int x = 0; x < data.width; x++) {
+			if (data.palette.getRGB(data.getPixel(x, 1)).equals(table.getDisplay().getSystemColor(SWT.COLOR_GREEN).getRGB())) {
+				green++;
+			}
+		}
+		return green;
+	}
+
+	/** Paints the run-time cell of a row as the table does. */
+	private static ImageData paint(Table table, int row) {
 		Image image = new Image(table.getDisplay(), 400, 20);
 		GC gc = new GC(image);
 		Event event = new Event();
@@ -108,12 +127,6 @@ public class TaskListTest {
 		gc.dispose();
 		ImageData data = image.getImageData();
 		image.dispose();
-		int green = 0;
-		for (int x = 0; x < data.width; x++) {
-			if (data.palette.getRGB(data.getPixel(x, 1)).equals(table.getDisplay().getSystemColor(SWT.COLOR_GREEN).getRGB())) {
-				green++;
-			}
-		}
-		return green;
+		return data;
 	}
 }
