@@ -54,43 +54,43 @@ public class FORtosQueues extends AbstractFreeRtosView {
 
 		TableViewerColumn tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
 		// The index given to each label provider must match the position of its column.
-		tableViewerColumn.setLabelProvider(new QueueLabelProvider(0));
+		tableViewerColumn.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_NAME));
 		TableColumn tblclmnNewColumn = tableViewerColumn.getColumn();
 		tblclmnNewColumn.setWidth(150);
 		tblclmnNewColumn.setText(Messages.FORtosQueues_Name);
 
 		TableViewerColumn tableViewerColumn_1 = new TableViewerColumn(fTableViewer, SWT.NONE);
-		tableViewerColumn_1.setLabelProvider(new QueueLabelProvider(1));
+		tableViewerColumn_1.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_ADDRESS));
 		TableColumn tblclmnNewColumn_1 = tableViewerColumn_1.getColumn();
 		tblclmnNewColumn_1.setWidth(100);
 		tblclmnNewColumn_1.setText(Messages.FORtosQueues_Address);
 
 		TableViewerColumn tableViewerColumn_2 = new TableViewerColumn(fTableViewer, SWT.NONE);
-		tableViewerColumn_2.setLabelProvider(new QueueLabelProvider(2));
+		tableViewerColumn_2.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_MAX_LENGTH));
 		TableColumn tblclmnNewColumn_2 = tableViewerColumn_2.getColumn();
 		tblclmnNewColumn_2.setWidth(100);
 		tblclmnNewColumn_2.setText(Messages.FORtosQueues_MaxLength);
 
 		TableViewerColumn tableViewerColumn_3 = new TableViewerColumn(fTableViewer, SWT.NONE);
-		tableViewerColumn_3.setLabelProvider(new QueueLabelProvider(3));
+		tableViewerColumn_3.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_ITEM_SIZE));
 		TableColumn tblclmnNewColumn_3 = tableViewerColumn_3.getColumn();
 		tblclmnNewColumn_3.setWidth(100);
 		tblclmnNewColumn_3.setText(Messages.FORtosQueues_ItemSize);
 
 		TableViewerColumn tableViewerColumn_4 = new TableViewerColumn(fTableViewer, SWT.NONE);
-		tableViewerColumn_4.setLabelProvider(new QueueLabelProvider(4));
+		tableViewerColumn_4.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_CURR_LENGTH));
 		TableColumn tblclmnNewColumn_4 = tableViewerColumn_4.getColumn();
 		tblclmnNewColumn_4.setWidth(100);
 		tblclmnNewColumn_4.setText(Messages.FORtosQueues_CurrentLength);
 
 		TableViewerColumn tableViewerColumn_5 = new TableViewerColumn(fTableViewer, SWT.NONE);
-		tableViewerColumn_5.setLabelProvider(new QueueLabelProvider(5));
+		tableViewerColumn_5.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_WAIT_TX));
 		TableColumn tblclmnNewColumn_5 = tableViewerColumn_5.getColumn();
 		tblclmnNewColumn_5.setWidth(100);
 		tblclmnNewColumn_5.setText(Messages.FORtosQueues_NumWaitingTx);
 
 		TableViewerColumn tableViewerColumn_6 = new TableViewerColumn(fTableViewer, SWT.NONE);
-		tableViewerColumn_6.setLabelProvider(new QueueLabelProvider(6));
+		tableViewerColumn_6.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_WAIT_RX));
 		TableColumn tblclmnNewColumn_6 = tableViewerColumn_6.getColumn();
 		tblclmnNewColumn_6.setWidth(100);
 		tblclmnNewColumn_6.setText(Messages.FORtosQueues_NumWaitingRx);

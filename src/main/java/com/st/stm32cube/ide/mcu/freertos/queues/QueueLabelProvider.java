@@ -48,25 +48,25 @@ public class QueueLabelProvider extends ColumnLabelProvider
         // An index outside 0..6 gets an empty tooltip.
         switch (fColumnIndex)
         {
-        case 0:
+        case COLUMN_NAME:
             return Messages.FORtosQueues_ToolTip_Name;
 
-        case 1:
+        case COLUMN_ADDRESS:
             return Messages.FORtosQueues_ToolTip_Address;
 
-        case 2:
+        case COLUMN_MAX_LENGTH:
             return Messages.FORtosQueues_ToolTip_MaxLength;
 
-        case 3:
+        case COLUMN_ITEM_SIZE:
             return Messages.FORtosQueues_ToolTip_ItemSize;
 
-        case 4:
+        case COLUMN_CURR_LENGTH:
             return Messages.FORtosQueues_ToolTip_CurrentLenth;
 
-        case 5:
+        case COLUMN_WAIT_TX:
             return Messages.FORtosQueues_ToolTip_NumWaitingTx;
 
-        case 6:
+        case COLUMN_WAIT_RX:
             return Messages.FORtosQueues_ToolTip_NumWaitingRx;
         }
         return EMPTY_STRING;
@@ -119,7 +119,7 @@ public class QueueLabelProvider extends ColumnLabelProvider
             // the same index.
             switch (fColumnIndex)
             {
-            case 0:
+            case COLUMN_NAME:
                 return queue.getName();
             default:
                 switch (fColumnIndex)

@@ -57,56 +57,56 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 
 		// Running task indicator
 		TableViewerColumn runIndicatorColumnV = new TableViewerColumn(fTableViewer, SWT.NONE);
-		runIndicatorColumnV.setLabelProvider(new TaskListLabelProvider(0));
+		runIndicatorColumnV.setLabelProvider(new TaskListLabelProvider(TaskListLabelProvider.COLUMN_RUN_INDICATOR));
 		TableColumn runIndicatorColumn = runIndicatorColumnV.getColumn();
 		runIndicatorColumn.setResizable(false);
 		runIndicatorColumn.setWidth(30);
 
 		// Task Name
 		TableViewerColumn nameColumnV = new TableViewerColumn(fTableViewer, SWT.NONE);
-		nameColumnV.setLabelProvider(new TaskListLabelProvider(1));
+		nameColumnV.setLabelProvider(new TaskListLabelProvider(TaskListLabelProvider.COLUMN_NAME));
 		TableColumn nameColumn = nameColumnV.getColumn();
 		nameColumn.setWidth(150);
 		nameColumn.setText(Messages.FORtosTaskList_Name);
 
 		// Priority
 		TableViewerColumn priorityColumnV = new TableViewerColumn(fTableViewer, SWT.NONE);
-		priorityColumnV.setLabelProvider(new TaskListLabelProvider(2));
+		priorityColumnV.setLabelProvider(new TaskListLabelProvider(TaskListLabelProvider.COLUMN_PRIO));
 		TableColumn priorityColumn = priorityColumnV.getColumn();
 		priorityColumn.setWidth(100);
 		priorityColumn.setText(Messages.FORtosTaskList_Priority);
 
 		// Stack Start
 		TableViewerColumn startStackColumnV = new TableViewerColumn(fTableViewer, SWT.NONE);
-		startStackColumnV.setLabelProvider(new TaskListLabelProvider(3));
+		startStackColumnV.setLabelProvider(new TaskListLabelProvider(TaskListLabelProvider.COLUMN_START_STACK));
 		TableColumn startStackColumn = startStackColumnV.getColumn();
 		startStackColumn.setWidth(100);
 		startStackColumn.setText(Messages.FORtosTaskList_StackStart);
 
 		// Stack Top
 		TableViewerColumn topStackColumnV = new TableViewerColumn(fTableViewer, SWT.NONE);
-		topStackColumnV.setLabelProvider(new TaskListLabelProvider(4));
+		topStackColumnV.setLabelProvider(new TaskListLabelProvider(TaskListLabelProvider.COLUMN_TOP_STACK));
 		TableColumn topStackColumn = topStackColumnV.getColumn();
 		topStackColumn.setWidth(100);
 		topStackColumn.setText(Messages.FORtosTaskList_StackTop);
 		
 		// State
 		TableViewerColumn stateColumnV = new TableViewerColumn(fTableViewer, SWT.NONE);
-		stateColumnV.setLabelProvider(new TaskListLabelProvider(5));
+		stateColumnV.setLabelProvider(new TaskListLabelProvider(TaskListLabelProvider.COLUMN_STATE));
 		TableColumn stateColumn = stateColumnV.getColumn();
 		stateColumn.setWidth(100);
 		stateColumn.setText(Messages.FORtosTaskList_State);
 		
 		// Event Object
 		TableViewerColumn eventColumnV = new TableViewerColumn(fTableViewer, SWT.NONE);
-		eventColumnV.setLabelProvider(new TaskListLabelProvider(6));
+		eventColumnV.setLabelProvider(new TaskListLabelProvider(TaskListLabelProvider.COLUMN_EVENT));
 		TableColumn eventColumn = eventColumnV.getColumn();
 		eventColumn.setWidth(100);
 		eventColumn.setText(Messages.FORtosTaskList_EventObject);
 
 		// minimal free stack
 		TableViewerColumn minFreeStackColumnV = new TableViewerColumn(fTableViewer, SWT.NONE);
-		minFreeStackColumnV.setLabelProvider(new TaskListLabelProvider(7));
+		minFreeStackColumnV.setLabelProvider(new TaskListLabelProvider(TaskListLabelProvider.COLUMN_MIN_STACK));
 		TableColumn minFreeStackColumn = minFreeStackColumnV.getColumn();
 		minFreeStackColumn.setWidth(100);
 		minFreeStackColumn.setText(Messages.FORtosTaskList_MinFreeStack);

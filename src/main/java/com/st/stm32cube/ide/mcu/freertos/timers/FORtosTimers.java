@@ -52,37 +52,37 @@ public class FORtosTimers extends AbstractFreeRtosView {
         table.setHeaderVisible(true);
 
         TableViewerColumn tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
-        tableViewerColumn.setLabelProvider(new TimerLabelProvider(0));
+        tableViewerColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_NAME));
         TableColumn tblclmnNewColumn = tableViewerColumn.getColumn();
         tblclmnNewColumn.setWidth(150);
         tblclmnNewColumn.setText(Messages.FORtosTimers_Name);
 
         tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
-        tableViewerColumn.setLabelProvider(new TimerLabelProvider(1));
+        tableViewerColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_ACTIVE));
         TableColumn tblcActive = tableViewerColumn.getColumn();
         tblcActive.setWidth(50);
         tblcActive.setText(Messages.FORtosTimers_Active);
 
         tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
-        tableViewerColumn.setLabelProvider(new TimerLabelProvider(2));
+        tableViewerColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_PERIOD));
         TableColumn tblclmnNewColumn_1 = tableViewerColumn.getColumn();
         tblclmnNewColumn_1.setWidth(100);
         tblclmnNewColumn_1.setText(Messages.FORtosTimers_Period);
 
         tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
-        tableViewerColumn.setLabelProvider(new TimerLabelProvider(3));
+        tableViewerColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_RELOAD));
         TableColumn tblclmnNewColumn_2 = tableViewerColumn.getColumn();
         tblclmnNewColumn_2.setWidth(100);
         tblclmnNewColumn_2.setText(Messages.FORtosTimers_Type);
 
         tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
-        tableViewerColumn.setLabelProvider(new TimerLabelProvider(4));
+        tableViewerColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_ID));
         TableColumn tblclmnNewColumn_3 = tableViewerColumn.getColumn();
         tblclmnNewColumn_3.setWidth(50);
         tblclmnNewColumn_3.setText(Messages.FORtosTimers_Id);
 
         tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
-        tableViewerColumn.setLabelProvider(new TimerLabelProvider(5));
+        tableViewerColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_CALLBACK));
         TableColumn tblclmnNewColumn_4 = tableViewerColumn.getColumn();
         tblclmnNewColumn_4.setWidth(200);
         tblclmnNewColumn_4.setText(Messages.FORtosTimers_Callback);
