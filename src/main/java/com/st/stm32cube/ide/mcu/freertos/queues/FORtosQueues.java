@@ -14,6 +14,7 @@ import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.ViewerComparator;
+import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -38,7 +39,7 @@ public class FORtosQueues extends AbstractFreeRtosView {
 	 */
 	@Override
 	public void createPartControl(Composite parent) {
-		parent.setBackground(SWTResourceManager.getColor(20));
+		parent.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
 
 		Composite baseComposite = new Composite(parent, SWT.DOUBLE_BUFFERED);
 		GridLayout baseLayout = new GridLayout(1, false);
@@ -101,7 +102,7 @@ public class FORtosQueues extends AbstractFreeRtosView {
 		fTableViewer.setInput(fQueueList);
 		ViewerComparator comparator = new ViewerComparator();
 		fTableViewer.setComparator(comparator);
-		ColumnViewerToolTipSupport.enableFor(fTableViewer, 2);
+		ColumnViewerToolTipSupport.enableFor(fTableViewer, ToolTip.NO_RECREATE);
 
 		super.createPartControl(parent);
 
