@@ -196,10 +196,10 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 				long totRuntime = Long.parseUnsignedLong(expr);
 				Task.setTotalRunTime(totRuntime);
 			} catch (NumberFormatException e) {
-				Task.setTotalRunTime(-1);
+				Task.setTotalRunTime(Task.RUNTIME_STATS_NA);
 			}
 		} else {
-			Task.setTotalRunTime(-1);
+			Task.setTotalRunTime(Task.RUNTIME_STATS_NA);
 		}
 		
 		// The registry must be rebuilt before the walk, because the delayed and suspended
@@ -323,14 +323,14 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 						@Override
 						protected void handleCompleted() {
 							super.handleCompleted();
-							long runTime = -1;
+							long runTime = Task.RUNTIME_STATS_NA;
 							if (isSuccess()) {
 								MIDataEvaluateExpressionInfo exprInfo = getData();
 								if (exprInfo != null) {
 									try {
 										runTime = Long.parseLong(exprInfo.getValue());
 									} catch (NumberFormatException e) {
-										runTime = -1;
+										runTime = Task.RUNTIME_STATS_NA;
 									}
 								}
 							}
@@ -339,7 +339,7 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 					};
 					getDebugger().evaluateExpression(TCB + "->ulRunTimeCounter", rm); //$NON-NLS-1$
 				} else {
-					task.setTaskRunTime(-1);
+					task.setTaskRunTime(Task.RUNTIME_STATS_NA);
 				}
 
 				rm = new DataRequestMonitor<MIDataEvaluateExpressionInfo>(getExecutor(), null) {

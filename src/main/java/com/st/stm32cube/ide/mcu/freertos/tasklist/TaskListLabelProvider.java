@@ -184,7 +184,7 @@ public class TaskListLabelProvider extends ColumnLabelProvider {
             case COLUMN_RUN_TIME:
                 // -1 shows the unavailable string and the overflow value -2 shows "CTR OVR", as
                 // the run-time bar does.
-                return -1L == task.getTaskRunTime() ? AbstractTrueStudioRtosView.DATA_UNAVAIL_STR
+                return Task.RUNTIME_STATS_NA == task.getTaskRunTime() ? AbstractTrueStudioRtosView.DATA_UNAVAIL_STR
                         : Task.RUNTIME_STATS_OVERFLOW == task.getTaskRunTime() ? "CTR OVR" //$NON-NLS-1$
                         : (task.getTaskRunTime() + EMPTY_STRING);
 
