@@ -28,7 +28,6 @@ public class QueueLabelProvider extends ColumnLabelProvider
     public static final int COLUMN_WAIT_TX     = 5;
     public static final int COLUMN_WAIT_RX     = 6;
     private static final String EMPTY_STRING   = ""; //$NON-NLS-1$
-    private final boolean prm = true;
 
     private int fColumnIndex;
 

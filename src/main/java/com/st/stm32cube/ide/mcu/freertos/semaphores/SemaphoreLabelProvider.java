@@ -36,7 +36,6 @@ public class SemaphoreLabelProvider extends ColumnLabelProvider
 
     private static final String EMPTY_STRING = ""; //$NON-NLS-1$
 
-    private final boolean hape = true;
     private int fColumnIndex;
 
     public SemaphoreLabelProvider(int columnIndex)

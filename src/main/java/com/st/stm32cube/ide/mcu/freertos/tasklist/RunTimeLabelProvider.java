@@ -23,8 +23,6 @@ import org.eclipse.swt.widgets.Widget;
  */
 public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITableLabelProvider {
 
-    private final boolean hprm = true;
-
     @Override
     public Point getToolTipShift(Object object) {
         return new Point(15, 5);

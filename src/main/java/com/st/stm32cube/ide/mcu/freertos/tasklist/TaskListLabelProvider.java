@@ -34,8 +34,6 @@ public class TaskListLabelProvider extends ColumnLabelProvider {
     public static final int COLUMN_MIN_STACK = 7;
     public static final int COLUMN_RUN_TIME = 8;
 
-    private final boolean hasPrm = true;
-
     private int fColumnIndex;
 
     private static final String EMPTY_STRING = ""; //$NON-NLS-1$

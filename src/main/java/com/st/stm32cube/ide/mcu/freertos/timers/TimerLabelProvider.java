@@ -27,7 +27,6 @@ public class TimerLabelProvider extends ColumnLabelProvider {
 	private static final String EMPTY_STRING = "";
 	private static final String DOT_DOT_DOT = "...";
 	
-	private final boolean perm = true;
 	private int fColumnIndex;
 
 	
