@@ -63,10 +63,10 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
             } else {
                 // Share of the global total, e.g. run time 250 of total 1000 gives 25.0. A total
                 // of zero gives Infinity or NaN in float rather than an exception.
-                percent = (float) taskNode.getTaskRunTime() / (float) Task.getTotalRunTime() * 100.0f;
+                percent = (float) taskNode.getTaskRunTime() / Task.getTotalRunTime() * 100.0f;
                 // Anything above 100% is shown as counter overflow instead of a bar wider than the
                 // cell, and so is the overflow value -2.
-                if (percent > 100L || taskNode.getTaskRunTime() == Task.RUNTIME_STATS_OVERFLOW) {
+                if (percent > 100.0f || taskNode.getTaskRunTime() == Task.RUNTIME_STATS_OVERFLOW) {
                     paintLabel(event, "CTR OVR"); // TODO: i18n the "CTR OVR"
                 } else {
                     paintUsage(event, percent);
@@ -112,11 +112,11 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
         // When drawing in a table, use the column width
         if (widget != null  &&  widget instanceof Table) {
             // Bar width is the task's share of the run-time column; e.g. 200 px at 25% gives 50 px.
-            width = (int) (((float)((Table)widget).getColumn(TaskListLabelProvider.COLUMN_RUN_TIME).getWidth() * percent) / 100.0f + 0.5f);
+            width = (int) ((((Table)widget).getColumn(TaskListLabelProvider.COLUMN_RUN_TIME).getWidth() * percent) / 100.0f + 0.5f);
         } else {
             // Use the clip rect if not an Eclipse table context
             Rectangle clip = gc.getClipping();
-            width = (int) (((float)clip.width * percent) / 100.0f + 0.5f);
+            width = (int) ((clip.width * percent) / 100.0f + 0.5f);
         }
         int x = event.x;
         int y = event.y;
@@ -135,7 +135,7 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
         wdiff = gc.getFontMetrics().getAverageCharWidth();
         // Vertical offset that centres one text line, e.g. cell 20 px and font 15 px gives (5/2 +
         // 0.5) = 3 px. It is skipped when the font is taller than the cell.
-        hdiff = (int) (((float)(height - hdiff))/2.0f + 0.5f);
+        hdiff = (int) ((height - hdiff)/2.0f + 0.5f);
         if (hdiff > 0) {
             y += hdiff;
         }
@@ -154,7 +154,6 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
     private void paintLabel(Event event, final String label) {
 
         // Same centring and padding as in paintUsage, used for "N/A" and "CTR OVR".
-        Widget widget = event.widget;
         GC gc = event.gc;
         int x = event.x;
         int y = event.y;
@@ -165,7 +164,7 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
         int wdiff = 0;
         hdiff = gc.getFontMetrics().getHeight();
         wdiff = gc.getFontMetrics().getAverageCharWidth();
-        hdiff = (int) (((float)(height - hdiff))/2.0f + 0.5f);
+        hdiff = (int) ((height - hdiff)/2.0f + 0.5f);
         if (hdiff > 0) {
             y += hdiff;
         }
