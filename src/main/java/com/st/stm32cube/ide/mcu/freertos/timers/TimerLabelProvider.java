@@ -104,10 +104,10 @@ public class TimerLabelProvider extends ColumnLabelProvider {
 		// Change the background colour of the Name column from white to yellow if
 		// manually changed in editor, and back to white if applied to database
 		if (element instanceof Timer) {
-			Timer queue = (Timer) element;
+			Timer timer = (Timer) element;
 			// Yellow is used only when the timer is both initialized and dirty, so an
 			// uninitialized timer stays white even if it is dirty.
-			if (queue.isInitialized() && queue.isDirty()) {
+			if (timer.isInitialized() && timer.isDirty()) {
 				return SWTResourceManager.getColor(SWT.COLOR_YELLOW);
 			}
 		}
