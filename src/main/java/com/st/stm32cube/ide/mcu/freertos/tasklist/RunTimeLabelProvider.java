@@ -23,6 +23,11 @@ import org.eclipse.swt.widgets.Widget;
  */
 public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITableLabelProvider {
 
+    /**
+     * Shown instead of a bar when the task's run-time counter has overflowed.
+     */
+    static final String COUNTER_OVERFLOW = "CTR OVR"; // TODO: i18n the "CTR OVR"
+
     @Override
     public Point getToolTipShift(Object object) {
         return new Point(15, 5);
@@ -67,7 +72,7 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
                 // Anything above 100% is shown as counter overflow instead of a bar wider than the
                 // cell, and so is the overflow value -2.
                 if (percent > 100.0f || taskNode.getTaskRunTime() == Task.RUNTIME_STATS_OVERFLOW) {
-                    paintLabel(event, "CTR OVR"); // TODO: i18n the "CTR OVR"
+                    paintLabel(event, COUNTER_OVERFLOW);
                 } else {
                     paintUsage(event, percent);
                 }

@@ -180,10 +180,10 @@ public class TaskListLabelProvider extends ColumnLabelProvider {
                 return task.getEventObject();
 
             case COLUMN_RUN_TIME:
-                // -1 shows the unavailable string and the overflow value -2 shows "CTR OVR", as
-                // the run-time bar does.
+                // -1 shows the unavailable string and the overflow value -2 shows the same overflow
+                // label as the run-time bar.
                 return Task.RUNTIME_STATS_NA == task.getTaskRunTime() ? AbstractTrueStudioRtosView.DATA_UNAVAIL_STR
-                        : Task.RUNTIME_STATS_OVERFLOW == task.getTaskRunTime() ? "CTR OVR" //$NON-NLS-1$
+                        : Task.RUNTIME_STATS_OVERFLOW == task.getTaskRunTime() ? RunTimeLabelProvider.COUNTER_OVERFLOW
                         : (task.getTaskRunTime() + EMPTY_STRING);
 
             default:
